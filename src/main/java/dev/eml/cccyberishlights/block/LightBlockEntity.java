@@ -287,7 +287,8 @@ public class LightBlockEntity extends class_2586 {
             label = s.label();
             group = s.group();
             remote = s.remote();
-            radioFrequency = s.radioFrequency();
+            // Through the setter, so a light placed from its item tunes its radio at once.
+            setRadioFrequency(s.radioFrequency());
         }
     }
 

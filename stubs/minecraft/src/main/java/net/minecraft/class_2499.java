@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's NbtList. */
+package net.minecraft;
+
+import java.util.ArrayList;
+
+public final class class_2499 extends ArrayList<class_2520> implements class_2520 {
+    public class_2487 method_10602(int index) {
+        return get(index) instanceof class_2487 c ? c : new class_2487();
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for Minecraft's block-state Property: a name and the values it may take, the first the default. */
+package net.minecraft;
+
+import java.util.List;
+
+public class class_2769<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected class_2769(String name, List<T> values) {
+        this.name = name;
+        this.values = values;
+    }
+
+    public String method_11899() {
+        return name;
+    }
+
+    public List<T> method_11898() {
+        return values;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's BlockEntityRenderer. */
+package net.minecraft;
+
+public interface class_827<T extends class_2586> {
+    void method_3569(T blockEntity, float partialTick, class_4587 pose, class_4597 buffers, int packedLight, int packedOverlay);
+
+    default int method_33893() {
+        return 64;
+    }
+}
