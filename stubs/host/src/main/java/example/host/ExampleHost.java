@@ -102,7 +102,7 @@ public final class ExampleHost {
     private final Map<Integer, Computer> computers = new HashMap<>();
     private final Map<String, JsonObject> lang = new HashMap<>();
     /** The stack the last broken block dropped. */
-    public class_1799 dropped;
+    private class_1799 dropped;
 
     public ExampleHost(Path world) {
         boot();
