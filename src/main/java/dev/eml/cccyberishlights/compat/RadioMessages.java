@@ -64,8 +64,10 @@ public final class RadioMessages {
         if (!method.matches("[A-Za-z]+")) return null; // a method is a bare identifier
         List<Object> args = new ArrayList<>();
         for (int i = 2; i < tokens.size(); i++) args.add(value(tokens.get(i)));
-        // "*" means broadcast; a bare number is a numeric address.
-        Object t = target.equals("*") ? null : target.matches("\\d+") ? Double.parseDouble(target) : target;
+        // A quoted target is a plain string (a label with spaces, say); otherwise "*" means
+        // broadcast and a bare number is a numeric address.
+        Object t = target.startsWith("\0") ? target.substring(1)
+                : target.equals("*") ? null : target.matches("\\d+") ? Double.parseDouble(target) : target;
         return new RemoteCommand(method, args, t, null, null);
     }
 

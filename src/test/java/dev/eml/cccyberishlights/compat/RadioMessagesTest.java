@@ -16,6 +16,7 @@ class RadioMessagesTest {
         assertEquals(new RemoteCommand("fade", Arrays.asList("5", 5.0, true, false, null, "a b"), null, null, null),
                 RadioMessages.parse("* fade \"5\" 5 true false nil \"a b\""));
         assertEquals(new RemoteCommand("setLabel", List.of("", "my desk"), "desk", null, null), RadioMessages.parse("desk setLabel \"\" \"my desk"));
+        assertEquals(new RemoteCommand("turnOn", List.of(), "my desk", null, null), RadioMessages.parse("\"my desk\" turnOn"));
         for (String bad : List.of("", "   ", "solo", "desk set-color red", "desk 42")) assertNull(RadioMessages.parse(bad), bad);
     }
 
