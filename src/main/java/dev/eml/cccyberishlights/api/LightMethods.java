@@ -124,7 +124,7 @@ public final class LightMethods {
         def("setColor", (be, a) -> {
             int c = color(a, 0, "color");
             // A single zero-length step replaces any running program with a still colour; if the
-            // parsed colour is -1, step() keeps the current colour at brightness 0 instead.
+            // parsed colour is OFF, step() keeps the current colour at brightness 0 instead.
             run(be, List.of(step(c, 1f, 0, 0, false, current(be).rgb())), false, 0);
             return none();
         });
@@ -133,7 +133,7 @@ public final class LightMethods {
 
         def("setRGB", (be, a) -> {
             // Each channel is checked on its own, and the Step is built directly, so this path has
-            // no -1 off case.
+            // no OFF case.
             int c = ColorSpec.rgb(ColorSpec.channel(a.get(0), "red"), ColorSpec.channel(a.get(1), "green"), ColorSpec.channel(a.get(2), "blue"));
             run(be, List.of(new Step(c, 1f, 0, 0, false)), false, 0);
             return none();
@@ -191,9 +191,9 @@ public final class LightMethods {
             // The off time falls back to the on time when it is omitted or nil; both phases last
             // at least one tick.
             int off = Math.max(1, (a.count() > 2 && a.get(2) != null) ? ticks(a, 2, "offTime", 0.5) : on);
-            // -1 means no off colour, which step() turns into zero brightness on the previous
+            // OFF means no off colour, which step() turns into zero brightness on the previous
             // colour.
-            int offColor = (a.count() > 3 && a.get(3) != null) ? color(a, 3, "offColor") : -1;
+            int offColor = (a.count() > 3 && a.get(3) != null) ? color(a, 3, "offColor") : ColorSpec.OFF;
             Step s1 = step(c, 1f, 0, on, false, current(be).rgb());
             // The off step's previous colour is s1's, so with no off colour the light blinks c off
             // at brightness 0, not the light's earlier colour.
@@ -479,9 +479,9 @@ public final class LightMethods {
 
     /** A step, where "turn off" holds the previous colour rather than blacking out. */
     static Step step(int rgb, float bright, int fade, int hold, boolean ease, int prevRgb) {
-        // -1 is the off marker: step(-1, 1f, 0, 5, false, 0xFF0000) gives red at brightness 0 for
-        // 5 ticks.
-        return rgb == -1 ? new Step(prevRgb, 0f, fade, hold, ease) : new Step(rgb, bright, fade, hold, ease);
+        // OFF keeps the previous colour: step(OFF, 1f, 0, 5, false, 0xFF0000) gives red at
+        // brightness 0 for 5 ticks.
+        return rgb == ColorSpec.OFF ? new Step(prevRgb, 0f, fade, hold, ease) : new Step(rgb, bright, fade, hold, ease);
     }
 
     /** The light's current sample, where a new program starts from. */
@@ -494,7 +494,7 @@ public final class LightMethods {
         if (steps.isEmpty()) throw new LuaException("no steps");
         // A looping program whose fades and holds all add up to zero is refused; with no loop,
         // zero-length steps are allowed.
-        if (steps.size() > 256) throw new LuaException("too many steps (max 256)");
+        if (steps.size() > LightProgram.MAX_STEPS) throw new LuaException("too many steps (max " + LightProgram.MAX_STEPS + ")");
         if (loop) {
             long total = 0;
             for (Step s : steps) total += s.fade() + s.hold();

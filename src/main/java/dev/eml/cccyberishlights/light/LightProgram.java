@@ -35,7 +35,7 @@ public final class LightProgram {
     public record Step(int rgb, float bright, int fade, int hold, boolean ease) {}
 
     /**
-     * Only load applies this bound; the constructor does not check it.
+     * load and LightMethods.run apply this bound; the constructor does not check it.
      */
     public static final int MAX_STEPS = 256;
 
