@@ -51,7 +51,7 @@ public final class LightMethods {
      * LinkedHashMap keeps definition order for NAMES, and the aliases setColour and getColour
      * point to the very same Method objects as their originals.
      */
-    public static final java.util.Map<String, Method> METHODS = new LinkedHashMap<>();
+    public static final Map<String, Method> METHODS = new LinkedHashMap<>();
     /**
      * Assigned once at the end of the static block, so it lists every name defined above it,
      * aliases included.
@@ -141,10 +141,9 @@ public final class LightMethods {
 
         def("getColor", (be, a) -> {
             int rgb = current(be).rgb();
-            String name = Palette.nameOf(rgb);
             // Palette.nameOf gives null for a colour outside the palette, which reaches Lua as a
             // third nil result.
-            return of(rgb, ColorSpec.hex(rgb), name);
+            return of(rgb, ColorSpec.hex(rgb), Palette.nameOf(rgb));
         });
         METHODS.put("getColour", METHODS.get("getColor"));
         def("getRGB", (be, a) -> {

@@ -83,8 +83,8 @@ public final class RednetLink implements PacketReceiver, PacketSender {
   @Override
   public class_243 getPosition() { return position; }
 
-  @Override
   /** Irrelevant for interdimensional (always-delivered) messages, but required by the interface. */
+  @Override
   public double getRange() { return Double.MAX_VALUE; }
 
   @Override
@@ -117,7 +117,7 @@ public final class RednetLink implements PacketReceiver, PacketSender {
 
     if (!broadcast) { // unicast additionally requires the payload recipient to match
       // Compared as doubles, so a recipient of 12.0 matches light 12.
-      if (!(wrapper.get("nRecipient") instanceof Number r) || r.doubleValue() != (double) id) return;
+      if (!(wrapper.get("nRecipient") instanceof Number r) || r.doubleValue() != id) return;
     }
 
     // duplicate suppression
