@@ -74,6 +74,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_2591;
+import net.minecraft.class_2622;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -218,7 +219,7 @@ public final class ExampleHost {
         level.method_8438(be);
         client.method_8438(provider.method_10123(pos, state));
         ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(be, level);
-        client.method_11094(new net.minecraft.class_2622(pos, be.method_16887(null)));
+        class_2622.method_38585(be).method_11054(client);
         return be;
     }
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -51,7 +52,7 @@ public class class_1092 {
     private static JsonObject json(String namespace, String path) {
         String name = "assets/" + namespace + "/" + path + ".json";
         InputStream in = class_1092.class.getClassLoader().getResourceAsStream(name);
-        if (in == null) throw new UncheckedIOException(new java.io.FileNotFoundException(name));
+        if (in == null) throw new UncheckedIOException(new FileNotFoundException(name));
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
